@@ -1,0 +1,165 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Menu items with commands associated.
+ */
+public class CommandItem extends LabelItem {
+
+    public final Command command;
+    private int arrowOffsetY, arrowHeight = 5, arrowWidth = 5;
+    private boolean submenuOpen;
+    private PopupMenu submenu;
+    public boolean cascading;
+
+    /**
+     * The label is taken from the command, and the item keeps a reference to its owning menu.
+     */
+    public CommandItem(Command cmd, Component menu, Style menuStyle) {
+        super(null, cmd.getLabel(), null, menuStyle);
+        mode = 3;
+        command = cmd;
+        parentMenu = menu;
+    }
+
+    /**
+     * A cascading item shifts left and up by the arrow width plus padding, then widens its content
+     * to fit the arrow. The height grows to the arrow height if needed; otherwise the arrow is
+     * centred, e.g. content 20 and arrow 10 give an offset of 5.
+     */
+    public void setPosition(int x, int y) {
+        if (cascading) {
+            x -= (arrowWidth + padding);
+            y -= (arrowWidth + padding);
+        }
+        super.setPosition(x, y);
+        if (cascading) {
+            contentWidth += (arrowWidth + padding);
+            if (arrowHeight > contentHeight) {
+                contentHeight = arrowHeight;
+            } else {
+                arrowOffsetY = (contentHeight - arrowHeight) / 2;
+            }
+        }
+    }
+
+    public void paint(int x, int y, int scrollX, int scrollY, Graphics g) {
+        super.paint(x, y, scrollX, scrollY, g);
+        if (cascading) {
+            // A right-pointing triangle whose tip sits at scrollY.
+            int xa = scrollY - arrowWidth;
+            int ya = y + arrowOffsetY;
+            g.fillTriangle(xa, ya, scrollY, ya + (arrowHeight / 2), xa, ya
+                    + arrowHeight);
+            if (submenuOpen) {
+                // Open the submenu right next to the item
+                // Save original y
+                int xOrig = y;
+                int scrollLeft = g.getClipX(), scrollWidth = g.getClipWidth();
+                int scrollTop = g.getClipY() - 1, scrollHeight = g
+                        .getClipHeight();
+                // The submenu gets at most two thirds of the clip width, e.g. 160 pixels of 240.
+                int maxWidth = (scrollWidth * 2) / 3;
+                int esw = submenu.layout(maxWidth, maxWidth);
+                int esh = submenu.totalHeight;
+                // If fits to the right
+                x = scrollY + padding;
+                // If the submenu overflows the right edge, it is pinned to that edge when that
+                // still leaves more than 10 pixels past scrollX. Otherwise it is placed to the
+                // left, but never past the clip's left edge.
+                if (x + esw >= scrollLeft + scrollWidth) {
+                    if (scrollLeft + scrollWidth - esw > scrollX + 10) {
+                        // Fits tightly to the right
+                        x = scrollLeft + scrollWidth - (esw + 1);
+                    } else {
+                        // To the left
+                        x = Math.max(scrollX - esw, scrollLeft);
+                    }
+                }
+                // If fits below
+                if (y + esh > scrollTop + scrollHeight) {
+                    // If not, shift up to fit.
+                    y -= (y + esh - (scrollTop + scrollHeight));
+                    // A submenu taller than the clip starts at the top, and setMaxHeight limits it
+                    // to the clip height.
+                    if (y < scrollTop) {
+                        y = scrollTop;
+                    }
+                }
+                // Offsets are stored relative to scrollX and the item's original y.
+                submenu.relativeX = x - scrollX;
+                submenu.relativeY = y - xOrig;
+                submenu.setMaxHeight(scrollHeight);
+                submenu.paintAt(x, y, x, x + esw, g);
+            }
+        }
+    }
+
+    /**
+     * Returns true when the key was consumed. While the submenu is open it takes every key.
+     */
+    public boolean handleKey(int key, int gameAction) {
+        if (submenuOpen) {
+            // With cascading menu, all keypresses are in effect
+            // when it is focused
+            if (gameAction == 2) { // left
+                // Go out of the cascading menu
+                setSubmenuOpen(false);
+            } else if (!submenu.processKey(key, gameAction)) {
+                // End user has closed the submenu
+                setSubmenuOpen(false);
+            }
+            return true;
+        } else if (cascading && mode != 0) {
+            if (gameAction == 8 /* fire */|| gameAction == 5) /* right */{
+                setSubmenuOpen(true);
+                return true;
+            }
+        } else if (gameAction == 8 && mode != 0) {
+            ((Component) this).getContainer().commandSelected(command);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Closing resets selection and scroll, so the next opening starts at the first entry.
+     */
+    public void setSubmenuOpen(boolean isOpen) {
+        submenuOpen = isOpen;
+        if (isOpen) {
+            submenu.show(getScreen(), 0);
+        } else if (submenu != null) {
+            submenu.setSelectedIndex(0);
+            submenu.setScrollOffset(0);
+        }
+    }
+
+    public void init(Style style) {
+        super.init(style);
+        // This must follow super.init, which sets the font used for sizing.
+        arrowHeight = font.getHeight();
+        // the triangle is as wide as it is high.
+        arrowWidth = arrowHeight;
+    }
+
+    public boolean update() {
+        boolean updated = super.update();
+        // The submenu animates only while open and active. The results are OR'd, so a change in
+        // either one counts as updated.
+        if (submenuOpen && active) {
+            updated |= submenu.animate();
+        }
+        return updated;
+    }
+
+    public void close() {
+        if (cascading) {
+            submenu.dispose();
+            if (submenuOpen) {
+                setSubmenuOpen(false);
+            }
+        }
+        super.close();
+    }
+}

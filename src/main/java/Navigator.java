@@ -1,0 +1,106 @@
+import java.io.IOException;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+public class Navigator {
+    public MIDlet midlet;
+    public Canvas splash;
+    public Display display;
+    public Displayable previousScreen, nextScreen;
+    public final int delayMillis = 5000;
+    private Timer timer = null;
+
+    public Navigator(MIDlet midlet) {
+        this.midlet = midlet;
+    }
+
+    /**
+     * Shows the splash, then switches to list, or back to the current screen if list is null. The
+     * switch happens on a key press or after delayMillis.
+     */
+    public void showSplash(Displayable list) {
+        display = Display.getDisplay(midlet);
+        previousScreen = display.getCurrent();
+        if (list != null) {
+            nextScreen = list;
+        } else {
+            nextScreen = previousScreen;
+        }
+        splash = new Canvas() {
+
+            private Image splashImage;
+            private Navigator navigator;
+            private int width, height, offsetX, offsetY;
+
+            {
+                navigator = Navigator.this;
+                try {
+                    splashImage = Image.createImage("/splash.png");
+                } catch (IOException ioe) {
+                    ioe.printStackTrace();
+                }
+                // Set before reading the size, so width and height cover the whole display.
+                setFullScreenMode(true);
+                width = getWidth();
+                height = getHeight();
+                offsetX = (width - splashImage.getWidth()) / 2;
+                offsetY = (height - splashImage.getHeight()) / 2;
+            }
+
+            public void paint(Graphics g) {
+                g.setColor(0, 0, 0);
+                g.fillRect(0, 0, width, height);
+                g.drawImage(splashImage, 0, 0, Graphics.TOP
+                        | Graphics.LEFT);
+            }
+
+            // Any key, including the simulated key from the timeout, cancels the pending timeout,
+            // shows the next screen and drops the image.
+            public void keyPressed(int key) {
+                if (Navigator.getTimer(navigator) != null)
+                    Navigator.getTimer(navigator).cancel();
+                Navigator.setTimer(navigator, null);
+                Ui.setCurrent(display,
+                        nextScreen);
+                splashImage = null;
+            }
+        };
+        Ui.setCurrent(display, splash);
+        startTimeout();
+    }
+
+    public void startTimeout() {
+        TimerTask task = new TimerTask() {
+
+            private Navigator navigator;
+
+            {
+                navigator = Navigator.this;
+            }
+
+            public void run() {
+                // The timeout reuses the key handler with key 0, so both paths end in the same
+                // place.
+                navigator.splash.keyPressed(0);
+            }
+        };
+        timer = new Timer();
+        timer.schedule(task, delayMillis);
+    }
+
+    public static Timer getTimer(Navigator navigator) {
+        return navigator.timer;
+    }
+
+    public static Timer setTimer(Navigator navigator, Timer _timer) {
+        navigator.timer = _timer;
+        return _timer;
+    }
+}
