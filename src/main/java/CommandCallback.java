@@ -8,6 +8,6 @@ public interface CommandCallback {
     /**
      * Called with the chosen command and the component it came from.
      */
-    public void handleCommand(Command cmd, Component menu);
+    public void handleCommand(Command cmd, Widget menu);
 
 }

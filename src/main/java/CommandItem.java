@@ -15,7 +15,7 @@ public class CommandItem extends LabelItem {
     /**
      * The label is taken from the command, and the item keeps a reference to its owning menu.
      */
-    public CommandItem(Command cmd, Component menu, Style menuStyle) {
+    public CommandItem(Command cmd, Widget menu, ItemStyle menuStyle) {
         super(null, cmd.getLabel(), null, menuStyle);
         mode = 3;
         command = cmd;
@@ -90,7 +90,7 @@ public class CommandItem extends LabelItem {
                 submenu.relativeX = x - scrollX;
                 submenu.relativeY = y - xOrig;
                 submenu.setMaxHeight(scrollHeight);
-                submenu.paintAt(x, y, x, x + esw, g);
+                submenu.paint(x, y, x, x + esw, g);
             }
         }
     }
@@ -105,7 +105,7 @@ public class CommandItem extends LabelItem {
             if (gameAction == 2) { // left
                 // Go out of the cascading menu
                 setSubmenuOpen(false);
-            } else if (!submenu.processKey(key, gameAction)) {
+            } else if (!submenu.handleKey(key, gameAction)) {
                 // End user has closed the submenu
                 setSubmenuOpen(false);
             }
@@ -116,7 +116,7 @@ public class CommandItem extends LabelItem {
                 return true;
             }
         } else if (gameAction == 8 && mode != 0) {
-            ((Component) this).getContainer().commandSelected(command);
+            ((Widget) this).getContainer().commandSelected(command);
             return true;
         }
         return false;
@@ -130,12 +130,12 @@ public class CommandItem extends LabelItem {
         if (isOpen) {
             submenu.show(getScreen(), 0);
         } else if (submenu != null) {
-            submenu.setSelectedIndex(0);
+            submenu.select(0, true);
             submenu.setScrollOffset(0);
         }
     }
 
-    public void init(Style style) {
+    public void init(ItemStyle style) {
         super.init(style);
         // This must follow super.init, which sets the font used for sizing.
         arrowHeight = font.getHeight();
@@ -143,8 +143,8 @@ public class CommandItem extends LabelItem {
         arrowWidth = arrowHeight;
     }
 
-    public boolean update() {
-        boolean updated = super.update();
+    public boolean animate() {
+        boolean updated = super.animate();
         // The submenu animates only while open and active. The results are OR'd, so a change in
         // either one counts as updated.
         if (submenuOpen && active) {

@@ -11,13 +11,13 @@ public class IdleTimer {
     private Timer timer = null;
     private boolean running = false;
     public Display display;
-    public Indicator indicator;
+    public Flasher indicator;
     public long durationMillis, startTime;
     public int scale = 1000;
 
     public IdleTimer(Display display) {
         this.display = display;
-        indicator = new Indicator(this.display);
+        indicator = new Flasher(this.display);
         durationMillis = 30000;
     }
 
@@ -41,7 +41,7 @@ public class IdleTimer {
         long percent = 100 - 100 * (System.currentTimeMillis() - startTime)
                 / durationMillis;
         if (percent < 0) {
-            indicator.start(5000);
+            indicator.flash(5000);
             delay = 4900;
         } else {
             // With a 30000 ms duration and 15000 ms elapsed: 50 percent, a length of 500 and a
@@ -49,7 +49,7 @@ public class IdleTimer {
             int length = (int) (percent * scale / 100);
             if (length < 10)
                 length = 10;
-            indicator.start(length);
+            indicator.flash(length);
             delay = length * 2;
         }
         timer = new Timer();

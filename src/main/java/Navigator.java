@@ -11,7 +11,7 @@ import javax.microedition.midlet.MIDlet;
 
 public class Navigator {
     public MIDlet midlet;
-    public Canvas splash;
+    public AnimatedCanvas splash;
     public Display display;
     public Displayable previousScreen, nextScreen;
     public final int delayMillis = 5000;
@@ -33,7 +33,7 @@ public class Navigator {
         } else {
             nextScreen = previousScreen;
         }
-        splash = new Canvas() {
+        splash = new AnimatedCanvas() {
 
             private Image splashImage;
             private Navigator navigator;
@@ -67,12 +67,12 @@ public class Navigator {
                 if (Navigator.getTimer(navigator) != null)
                     Navigator.getTimer(navigator).cancel();
                 Navigator.setTimer(navigator, null);
-                Ui.setCurrent(display,
+                DisplayUtil.showScreen(display,
                         nextScreen);
                 splashImage = null;
             }
         };
-        Ui.setCurrent(display, splash);
+        DisplayUtil.showScreen(display, splash);
         startTimeout();
     }
 

@@ -5,53 +5,53 @@ import javax.microedition.lcdui.Displayable;
 
 public class OptionsScreen extends StyledScreen implements CommandListener, SelectionListener {
 
-    public Previewer editor;
+    public TimedController editor;
     public ChoiceList primaryList, secondaryList;
     /**
      * editCommand and doneCommand share type and priority. Only one is on screen at a time,
      * swapped by enterEditMode and exitEditMode.
      */
-    public Command editCommand = new Command(Texts.getString(19),
+    public Command editCommand = new Command(LocaleStrings.getString(19),
             Command.OK, 1);
-    public Command doneCommand = new Command(Texts.getString(47),
+    public Command doneCommand = new Command(LocaleStrings.getString(47),
             Command.OK, 1);
-    public Command okCommand = new Command(Texts.getString(28),
+    public Command okCommand = new Command(LocaleStrings.getString(28),
             Command.BACK, 10);
     public Display display;
     public Displayable previousScreen;
 
     public OptionsScreen(Displayable previousScreen, Display display) {
-        super(Texts.getString(30), Ui.screenStyle);
+        super(LocaleStrings.getString(30), DisplayUtil.screenStyle);
 
         this.previousScreen = previousScreen;
         this.display = display;
-        editor = new Previewer(this.display);
+        editor = new TimedController(this.display);
         // Seven entries give level indexes 0 to 6, with 4 selected initially.
-        primaryList = new ChoiceList("", 1, Ui.primaryListStyle);
-        primaryList.append("", null, Ui.primaryItemStyle);
-        primaryList.append("", null, Ui.primaryItemStyle);
-        primaryList.append("", null, Ui.primaryItemStyle);
-        primaryList.append("", null, Ui.primaryItemStyle);
-        primaryList.append("", null, Ui.primaryItemStyle);
-        primaryList.append("", null, Ui.primaryItemStyle);
-        primaryList.append("", null, Ui.primaryItemStyle);
+        primaryList = new ChoiceList("", 1, DisplayUtil.primaryListStyle);
+        primaryList.append("", null, DisplayUtil.primaryItemStyle);
+        primaryList.append("", null, DisplayUtil.primaryItemStyle);
+        primaryList.append("", null, DisplayUtil.primaryItemStyle);
+        primaryList.append("", null, DisplayUtil.primaryItemStyle);
+        primaryList.append("", null, DisplayUtil.primaryItemStyle);
+        primaryList.append("", null, DisplayUtil.primaryItemStyle);
+        primaryList.append("", null, DisplayUtil.primaryItemStyle);
         append(primaryList);
-        primaryList.setSelected(4, true);
+        primaryList.select(4, true);
 
         // Ten entries give speed indexes 0 to 9, with 2 selected initially.
-        secondaryList = new ChoiceList("", 1, Ui.secondaryListStyle);
-        secondaryList.append("", null, Ui.secondaryItemStyle);
-        secondaryList.append("", null, Ui.secondaryItemStyle);
-        secondaryList.append("", null, Ui.secondaryItemStyle);
-        secondaryList.append("", null, Ui.secondaryItemStyle);
-        secondaryList.append("", null, Ui.secondaryItemStyle);
-        secondaryList.append("", null, Ui.secondaryItemStyle);
-        secondaryList.append("", null, Ui.secondaryItemStyle);
-        secondaryList.append("", null, Ui.secondaryItemStyle);
-        secondaryList.append("", null, Ui.secondaryItemStyle);
-        secondaryList.append("", null, Ui.secondaryItemStyle);
+        secondaryList = new ChoiceList("", 1, DisplayUtil.secondaryListStyle);
+        secondaryList.append("", null, DisplayUtil.secondaryItemStyle);
+        secondaryList.append("", null, DisplayUtil.secondaryItemStyle);
+        secondaryList.append("", null, DisplayUtil.secondaryItemStyle);
+        secondaryList.append("", null, DisplayUtil.secondaryItemStyle);
+        secondaryList.append("", null, DisplayUtil.secondaryItemStyle);
+        secondaryList.append("", null, DisplayUtil.secondaryItemStyle);
+        secondaryList.append("", null, DisplayUtil.secondaryItemStyle);
+        secondaryList.append("", null, DisplayUtil.secondaryItemStyle);
+        secondaryList.append("", null, DisplayUtil.secondaryItemStyle);
+        secondaryList.append("", null, DisplayUtil.secondaryItemStyle);
         append(secondaryList);
-        secondaryList.setSelected(2, true);
+        secondaryList.select(2, true);
 
         addCommand(okCommand);
         addCommand(editCommand);
@@ -65,7 +65,7 @@ public class OptionsScreen extends StyledScreen implements CommandListener, Sele
             // Edit mode is left first so the previewer stops before the screen changes.
             if (cmd == okCommand) {
                 exitEditMode();
-                Ui.setCurrent(display,
+                DisplayUtil.showScreen(display,
                         previousScreen);
             } else if (cmd == editCommand) {
                 enterEditMode();
@@ -95,7 +95,7 @@ public class OptionsScreen extends StyledScreen implements CommandListener, Sele
     /**
      * The previewer's level and speed follow the selection even outside edit mode.
      */
-    public void refreshSelection(Component selected) {
+    public void refreshSelection(Widget selected) {
         if (selected == primaryList) {
             editor.setLevel(primaryList.getSelectedIndex());
         } else if (selected == secondaryList) {

@@ -10,7 +10,7 @@ public class ShadowText extends TextRenderer {
     /**
      * The shadow is drawn first, one pixel down-right by default, so the text paints over it.
      */
-    public void drawShadowedString(String str, int color, int x, int y,
+    public void drawString(String str, int color, int x, int y,
             int anchor, Graphics g) {
         g.setColor(shadowColor);
         g.drawString(str, x + shadowOffsetX, y + shadowOffsetY, anchor);

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Displayable;
 public class TimerMenu extends MenuList implements CommandListener
 {
   public Display display;
-  public CountdownTimer timerControl;
+  public IdleTimer timerControl;
   public Displayable returnScreen;
   /**
    * Start and stop use the BACK type, and only one of them is attached at a time. That lets the
@@ -27,7 +27,7 @@ public class TimerMenu extends MenuList implements CommandListener
 
     this.returnScreen = returnScreen;
     display = display2;
-    timerControl = new CountdownTimer( display );
+    timerControl = new IdleTimer( display );
 
     // Durations
     append( " 30 " + LocaleStrings.getString( 29 ), null, DisplayUtil.itemStyle );
@@ -57,7 +57,7 @@ public class TimerMenu extends MenuList implements CommandListener
       {
         // This is the command shown while idle, and it stops the timer before leaving the menu.
         stopTimer();
-        DisplayUtil.show( display, returnScreen );
+        DisplayUtil.showScreen( display, returnScreen );
       }
       else if( command == MenuList.selectCommand )
         startTimer();
@@ -84,7 +84,7 @@ public class TimerMenu extends MenuList implements CommandListener
   {
     // The selection index is reused to hold the duration in milliseconds. For example, index 4
     // becomes 8 minutes, which is 480000 ms.
-    int selIndex = getSelection();
+    int selIndex = getSelectedIndex();
     if( selIndex == 0 )
       selIndex = 30000;
     else if( selIndex == 1 )

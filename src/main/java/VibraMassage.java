@@ -17,8 +17,8 @@ public class VibraMassage
     public Navigator navigator = new Navigator(this);
 
     public MenuList menu;
-    public PrimaryScreen primaryScreen;
-    public SecondaryScreen secondaryScreen;
+    public OptionsScreen primaryScreen;
+    public TimerMenu secondaryScreen;
     public LocaleScreen localeScreen;
     public ThirdScreen thirdScreen;  
     public Display display;
@@ -29,6 +29,7 @@ public class VibraMassage
     public Command exitCommand;
 
     public VibraMassage() {
+      new RepaintThread().start();
       loadLocale();
       loadResources();
     }
@@ -36,7 +37,7 @@ public class VibraMassage
     public void startApp() throws MIDletStateChangeException {
       DisplayUtil.display = Display.getDisplay(this);
       display = Display.getDisplay(this);
-      navigator.show(menu);
+      navigator.showSplash(menu);
     }
 
     public void pauseApp() {}
@@ -77,7 +78,7 @@ public class VibraMassage
 
     private void showSecondaryScreen() {
 	if (secondaryScreen == null){
-	    secondaryScreen = new SecondaryScreen(menu, display);
+	    secondaryScreen = new TimerMenu(menu, display);
 	}
 		DisplayUtil.showScreen(display, secondaryScreen);
     }
@@ -91,7 +92,7 @@ public class VibraMassage
 
     private void showPrimaryScreen() {
 	if (primaryScreen == null) {
-	    primaryScreen = new PrimaryScreen(menu, display);
+	    primaryScreen = new OptionsScreen(menu, display);
 	}
 	DisplayUtil.showScreen(display, primaryScreen);
     }
