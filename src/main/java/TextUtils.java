@@ -79,7 +79,7 @@ public final class TextUtils
           String line = null;
           // On the last character, that character belongs to the line; at a newline, the newline
           // itself is dropped.
-          if (p == chars.length - 1)
+          if (p == chars.length - 1 && c != '\n')
             line = new String(chars, i, p + 1 - i);
           else
             line = new String(chars, i, p - i);
