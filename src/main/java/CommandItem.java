@@ -96,6 +96,18 @@ public class CommandItem extends LabelItem {
     }
 
     /**
+     * Adds a command to the item's submenu, which is made on first use; the item then cascades.
+     */
+    public void addSubCommand(Command cmd) {
+        if (submenu == null) {
+            submenu = new PopupMenu(DisplayUtil.menuStyle);
+            submenu.parentMenu = this;
+            cascading = true;
+        }
+        submenu.append(new CommandItem(cmd, submenu, style));
+    }
+
+    /**
      * Returns true when the key was consumed. While the submenu is open it takes every key.
      */
     public boolean handleKey(int key, int gameAction) {

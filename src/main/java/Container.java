@@ -132,6 +132,15 @@ public class Container extends Widget {
     }
 
     /**
+     * Closes the children and the container.
+     */
+    public void close() {
+        for (int i = 0; i < children.length; i++)
+            children[i].close();
+        super.close();
+    }
+
+    /**
      * Hands a command chosen in one of the children to the callback.
      */
     public void commandSelected(Command command) {

@@ -27,9 +27,6 @@ public class PopupMenu extends SelectionContainer {
      * Closes the entries and the menu.
      */
     public void dispose() {
-        Widget[] children = getChildren();
-        for (int i = 0; i < children.length; i++)
-            children[i].close();
         setActive(false);
         close();
     }

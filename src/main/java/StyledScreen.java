@@ -92,6 +92,13 @@ public class StyledScreen extends AnimatedCanvas implements CommandCallback {
     }
 
     /**
+     * A hidden screen's widgets leave RepaintThread's queue until they change again.
+     */
+    protected void hideNotify() {
+        body.close();
+    }
+
+    /**
      * Soft keys run the back command or open the command menu; other keys go to the open menu,
      * else to the focused widget, and UP/DOWN that it leaves move the focus.
      */
