@@ -1,0 +1,68 @@
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Display;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The timing rules of the massage pattern and of the timer's pulses.
+ */
+public class TimingTest {
+
+    private static Display display;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Emulator.start();
+        display = Emulator.display().getDisplay();
+    }
+
+    @Test
+    public void controllerDelayIsTheLevelsTimingsTimesTheSpeedFactor() {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        TimedController controller = new TimedController(display);
+        try {
+            System.setOut(new PrintStream(printed, true));
+            controller.setLevel(6);
+            controller.setSpeed(9);
+            controller.start();
+            controller.setLevel(0);
+            controller.setSpeed(0);
+            controller.setSpeed(10);
+            controller.stop();
+        } finally {
+            System.setOut(out);
+        }
+        // (20 + 100) x 1 at level 6, speed 9; each change restarts: (1000 - 20) x factor at level
+        // 0, the factor 1 at speed 9, then 10 at speed 0; speed 10 is ignored.
+        assertEquals("120|Timer started!|980|Timer started!|9800|Timer started!",
+                printed.toString().trim().replaceAll("\\R", "|"));
+    }
+
+    @Test
+    public void idlePulsesShrinkWithTheTimeLeftAndTurnLongWhenItIsOver() {
+        final Vector pulses = new Vector();
+        IdleTimer timer = new IdleTimer(display);
+        timer.indicator = new Flasher(display) {
+            public void flash(int millis) {
+                pulses.addElement(new Integer(millis));
+            }
+        };
+        timer.durationMillis = 30000;
+        long[] elapsed = { 15000, 29990, 40000 };
+        int[] expected = { 500, 10, 5000 };
+        for (int i = 0; i < elapsed.length; i++) {
+            timer.stop();
+            timer.startTime = System.currentTimeMillis() - elapsed[i];
+            timer.scheduleNext();
+            assertEquals(new Integer(expected[i]), pulses.lastElement());
+        }
+        timer.stop();
+    }
+}
