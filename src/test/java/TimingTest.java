@@ -29,19 +29,19 @@ public class TimingTest {
         TimedController controller = new TimedController(display);
         try {
             System.setOut(new PrintStream(printed, true));
-            controller.setLevel(6);
-            controller.setSpeed(9);
-            controller.start();
             controller.setLevel(0);
             controller.setSpeed(0);
+            controller.start();
             controller.setSpeed(10);
+            controller.setSpeed(9);
+            controller.setLevel(6);
             controller.stop();
         } finally {
             System.setOut(out);
         }
-        // (20 + 100) x 1 at level 6, speed 9; each change restarts: (1000 - 20) x factor at level
-        // 0, the factor 1 at speed 9, then 10 at speed 0; speed 10 is ignored.
-        assertEquals("120|Timer started!|980|Timer started!|9800|Timer started!",
+        // (1000 - 20) x 10 at level 0, speed 0; speed 10 is ignored; each change restarts: the
+        // factor is 1 at speed 9, and level 6 gives (20 + 100) x 1.
+        assertEquals("9800|Timer started!|980|Timer started!|120|Timer started!",
                 printed.toString().trim().replaceAll("\\R", "|"));
     }
 
