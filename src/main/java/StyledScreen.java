@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class StyledScreen extends AnimatedCanvas implements CommandCallback {
 
+    /** Key codes of the soft keys, as MicroEmulator's default device and many phones send them. */
     public static final int LEFT_SOFT_KEY = -6;
     public static final int RIGHT_SOFT_KEY = -7;
 
