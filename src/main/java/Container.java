@@ -69,21 +69,23 @@ public class Container extends Widget {
         }
         width = 0;
         totalHeight = 0;
+        int focusTop = 0;
         for (int i = 0; i < children.length; i++) {
             if (children[i].layout(lineWidth, lineWidth) > width)
                 width = children[i].width;
+            if (i == focusIndex)
+                focusTop = totalHeight;
             totalHeight += children[i].height;
         }
         height = Math.min(totalHeight, maxHeight);
-        int y = 0;
-        for (int i = 0; i < children.length; i++) {
-            if (i == focusIndex && y < scrollOffset)
-                scrollOffset = y;
-            else if (i == focusIndex && y + children[i].height > scrollOffset + height)
-                scrollOffset = y + children[i].height - height;
-            y += children[i].height;
+        if (focusIndex >= 0 && focusIndex < children.length) {
+            int focusBottom = focusTop + children[focusIndex].height;
+            if (focusTop < scrollOffset)
+                scrollOffset = focusTop;
+            else if (focusBottom > scrollOffset + height)
+                scrollOffset = focusBottom - height;
         }
-        y = -scrollOffset;
+        int y = -scrollOffset;
         for (int i = 0; i < children.length; i++) {
             children[i].width = width;
             children[i].relativeX = 0;
