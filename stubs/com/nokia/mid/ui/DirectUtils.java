@@ -17,12 +17,13 @@ public class DirectUtils {
             public void fillPolygon(int[] xPoints, int xOffset, int[] yPoints, int yOffset,
                     int nPoints, int argbColor) {
                 int clipLeft = g.getClipX(), clipRight = clipLeft + g.getClipWidth();
-                int top = g.getClipY() + g.getClipHeight(), bottom = g.getClipY();
+                int top = Integer.MAX_VALUE, bottom = Integer.MIN_VALUE;
                 for (int i = 0; i < nPoints; i++) {
-                    top = Math.max(Math.min(top, yPoints[yOffset + i]), g.getClipY());
-                    bottom = Math.min(Math.max(bottom, yPoints[yOffset + i]),
-                            g.getClipY() + g.getClipHeight());
+                    top = Math.min(top, yPoints[yOffset + i]);
+                    bottom = Math.max(bottom, yPoints[yOffset + i]);
                 }
+                top = Math.max(top, g.getClipY());
+                bottom = Math.min(bottom, g.getClipY() + g.getClipHeight());
                 int[] row = new int[Math.max(clipRight - clipLeft, 0)];
                 if (row.length == 0)
                     return;
