@@ -34,7 +34,7 @@ public class IdleTimer {
     /**
      * Schedules the next indicator step.
      */
-    public void scheduleNext() {
+    public synchronized void scheduleNext() {
         running = true;
         int delay;
         // The percentage of durationMillis still remaining. durationMillis must be non-zero.
@@ -52,15 +52,21 @@ public class IdleTimer {
             indicator.flash(length);
             delay = length * 2;
         }
+        // The previous timer has run its task: let it end
+        if (timer != null)
+            timer.cancel();
         timer = new Timer();
         timer.schedule(new TimerTask() {
 
             public IdleTimer idleTimer = IdleTimer.this;
 
             public void run() {
-                // Checked so that a stop between scheduling and firing ends the loop.
-                if (IdleTimer.isRunning(IdleTimer.this))
-                    idleTimer.scheduleNext();
+                // Checked so that a stop between scheduling and firing ends the loop; the lock keeps
+                // a stop from coming between the check and the next step.
+                synchronized (idleTimer) {
+                    if (IdleTimer.isRunning(IdleTimer.this))
+                        idleTimer.scheduleNext();
+                }
             }
         }, delay);
         System.out.println("Timer started!");
@@ -69,7 +75,7 @@ public class IdleTimer {
     /**
      * Cancels a running indicator loop.
      */
-    public void stop() {
+    public synchronized void stop() {
         running = false;
         if (timer != null)
             timer.cancel();

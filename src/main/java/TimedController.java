@@ -56,11 +56,11 @@ public class TimedController
   }
   
   /**
-   * Set the level between 0 and 7, which selects the on/off pattern.
+   * Set the level between 0 and 6, which selects the on/off pattern.
    */
   public void setLevel(int newLevel)
   {
-    if (newLevel >= 0 && newLevel <= 7)
+    if (newLevel >= 0 && newLevel < 7)
     {
       level = newLevel;
       if (running)
@@ -74,13 +74,15 @@ public class TimedController
   /**
    * Start the timer. Use setLevel and setSpeed to configure before.
    */
-  public void start()
+  public synchronized void start()
   {
     running = true;
     // The pattern index is level * 4 + phase, and phase is only ever 0 or 2. Each level therefore
     // owns four entries: two on/off pairs.
     engine.flash(timings[level * 4 + phase] * speedFactor);
-    // Schedule the next flash
+    // Schedule the next flash on a fresh timer, and let the previous one end
+    if (timer != null)
+      timer.cancel();
     timer = new Timer();
     // The delay spans the on time plus the following entry, so a negative entry shortens it. For
     // example, (1000 + -20) * 10 gives 9800 ms.
@@ -89,14 +91,17 @@ public class TimedController
     timer.schedule( new TimerTask() {
        public void run() {
          // A task that is already queued can still fire after stop(), so the flag keeps it from
-         // rescheduling.
-         if (running) {
-           phase += 2;
-           if (phase > 3) {
-             phase = 0;
+         // rescheduling; holding the lock keeps stop() from coming between the check and start().
+         synchronized (TimedController.this) {
+           if (running) {
+             phase += 2;
+             if (phase > 3) {
+               phase = 0;
+             }
+             // Each step builds a fresh Timer and cancels the one before, so stop() cancels the
+             // latest one.
+             start();
            }
-           // Each step builds a fresh Timer, which is why stop() must cancel only the latest one.
-           start();
          }
        }}, delay );
     System.out.println("Timer started!");
@@ -105,7 +110,7 @@ public class TimedController
   /**
    * Stop/reset the timer.
    */
-  public void stop()
+  public synchronized void stop()
   {
     // Clear the flag first so that a task firing during cancel does not restart the cycle.
     running = false;

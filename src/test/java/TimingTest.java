@@ -1,7 +1,9 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Iterator;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
@@ -35,6 +37,8 @@ public class TimingTest {
             controller.setSpeed(10);
             controller.setSpeed(9);
             controller.setLevel(6);
+            // The table holds levels 0 to 6 only: 7 is ignored like speed 10.
+            controller.setLevel(7);
             controller.stop();
         } finally {
             System.setOut(out);
@@ -64,5 +68,31 @@ public class TimingTest {
             assertEquals(new Integer(expected[i]), pulses.lastElement());
         }
         timer.stop();
+    }
+
+    private static int timerThreads() {
+        int count = 0;
+        for (Iterator threads = Thread.getAllStackTraces().keySet().iterator(); threads.hasNext();)
+            if (((Thread) threads.next()).getName().startsWith("Timer-"))
+                count++;
+        return count;
+    }
+
+    @Test
+    public void runningLoopsDoNotPileUpTimerThreads() throws Exception {
+        TimedController controller = new TimedController(display);
+        IdleTimer timer = new IdleTimer(display);
+        timer.scale = 10;
+        int before = timerThreads();
+        controller.setSpeed(9);
+        controller.setLevel(6);
+        controller.start();
+        timer.start(1000000);
+        Thread.sleep(1000);
+        int running = timerThreads();
+        controller.stop();
+        timer.stop();
+        // Steps of 120 ms and 20 ms: each loop holds one timer, and its last one while it ends.
+        assertTrue(running + " timer threads", running - before <= 4);
     }
 }
