@@ -37,7 +37,9 @@ public class VibraMassage
     public void startApp() throws MIDletStateChangeException {
       DisplayUtil.display = Display.getDisplay(this);
       display = Display.getDisplay(this);
-      navigator.showSplash(menu);
+      // A menu choice drops the navigator, so a resume keeps the screen that is shown.
+      if (navigator != null)
+        navigator.showSplash(menu);
     }
 
     public void pauseApp() {}

@@ -15,6 +15,8 @@ import javax.microedition.lcdui.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 /**
  * The MIDlet's jobs as a user runs them in MicroEmulator: keys in, the shown screens out. Each
@@ -59,6 +61,14 @@ public class JobsTest {
         Displayable menu = restart();
         assertEquals("Menu", field(menu, "title"));
         assertEquals("Massage|Language|Timer|Help", Emulator.texts(field(menu, "list")));
+        // Paused and resumed, as when the phone window is minimised and restored.
+        Displayable help = Emulator.choose(3, "ThirdScreen");
+        MIDletAccess midlet = MIDletBridge.getMIDletAccess();
+        midlet.pauseApp();
+        midlet.startApp();
+        assertSame(help, Emulator.current());
+        Emulator.key(Emulator.RIGHT_SOFT);
+        Emulator.waitFor("MenuList");
     }
 
     @Test
