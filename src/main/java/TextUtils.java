@@ -137,9 +137,10 @@ public final class TextUtils
         // Break at the last whitespace, or before the previous character
         if (lastSplit == -1)
         {
-          // With no space to break at, step back one character. This character then begins the
-          // next line.
-          p--;
+          // With no space to break at, step back one character, unless the line would be left
+          // empty. This character then begins the next line.
+          if (p - 1 > i)
+            p--;
           lines.add(new String(words, i, p - i));
           i = p;
           lineWidth = 0;

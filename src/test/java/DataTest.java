@@ -226,7 +226,7 @@ public class DataTest {
         assertArrayEquals(new String[] { "ab" }, TextUtils.splitString("ab", ','));
     }
 
-    @Test
+    @Test(timeout = 5000)
     public void wrapTextBreaksAtSpacesSplitsLongWordsAndKeepsNewlines() {
         Font font = Font.getDefaultFont();
         assertArrayEquals(new String[] { "fits" }, TextUtils.wrapText("fits", font, 100, 100));
@@ -242,6 +242,8 @@ public class DataTest {
             joined.append(pieces[i]);
         }
         assertEquals("abcdefghij", joined.toString());
+        // Narrower than one character: one character a line.
+        assertArrayEquals(new String[] { "a", "b" }, TextUtils.wrapText("ab", font, 1, 1));
         assertArrayEquals(new String[] { "ab", "cd", "" },
                 TextUtils.wrapText("ab\ncd\n", font, 100, 100));
     }
