@@ -50,22 +50,28 @@ public class Navigator {
                 setFullScreenMode(true);
                 width = getWidth();
                 height = getHeight();
-                offsetX = (width - splashImage.getWidth()) / 2;
-                offsetY = (height - splashImage.getHeight()) / 2;
+                if (splashImage != null) {
+                    offsetX = (width - splashImage.getWidth()) / 2;
+                    offsetY = (height - splashImage.getHeight()) / 2;
+                }
             }
 
             public void paint(Graphics g) {
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 0, width, height);
-                g.drawImage(splashImage, 0, 0, Graphics.TOP
-                        | Graphics.LEFT);
+                // The image is dropped once the next screen is asked for.
+                if (splashImage != null)
+                    g.drawImage(splashImage, offsetX, offsetY, Graphics.TOP
+                            | Graphics.LEFT);
             }
 
             // Any key, including the simulated key from the timeout, cancels the pending timeout,
             // shows the next screen and drops the image.
             public void keyPressed(int key) {
-                if (Navigator.getTimer(navigator) != null)
-                    Navigator.getTimer(navigator).cancel();
+                // Read once: the timeout's thread may clear it at the same time.
+                Timer timer = Navigator.getTimer(navigator);
+                if (timer != null)
+                    timer.cancel();
                 Navigator.setTimer(navigator, null);
                 DisplayUtil.showScreen(display,
                         nextScreen);
