@@ -82,7 +82,11 @@ public final class LocaleStrings
     InputStream in = resource.getClass().getResourceAsStream(resource);
     if (in == null)
       throw new IOException();
-    readStrings(new DataInputStream(in));
+    try {
+      readStrings(new DataInputStream(in));
+    } finally {
+      in.close();
+    }
   }
 
   /**

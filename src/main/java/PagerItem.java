@@ -56,8 +56,9 @@ public class PagerItem extends ContainerItem
       maxWidthWidth = leftIcon.getWidth();
       maxWidthHeight = leftIcon.getHeight();
     }
-    if (rightIcon != null && rightIcon.getWidth() > maxWidthWidth) {
-      maxWidthWidth = rightIcon.getWidth();
+    if (rightIcon != null) {
+      if (rightIcon.getWidth() > maxWidthWidth)
+        maxWidthWidth = rightIcon.getWidth();
       if (rightIcon.getHeight() > maxWidthHeight)
         maxWidthHeight = rightIcon.getHeight();
     }

@@ -21,6 +21,7 @@ public class RepaintThread extends Thread
 
         AnimatedCanvas canvas = DisplayUtil.canvas;
         if (canvas != null) {
+          repaintMillis = 100;
           // Animate the canvas
           boolean repainted = canvas.animate();
 
@@ -76,7 +77,6 @@ public class RepaintThread extends Thread
           {
             // Repaint the whole canvas
             canvas.repaint();
-            repaintMillis = 100;
           }
           // Once another screen is showing, drop the canvas so that the next pass takes the
           // refresh branch.
