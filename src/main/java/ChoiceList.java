@@ -1,13 +1,14 @@
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Image;
 
 /**
- * A list of pages; an EXCLUSIVE (1) list shows one of them at a time through a PagerItem.
+ * A list of pages; an EXCLUSIVE list shows one of them at a time through a PagerItem.
  */
 public class ChoiceList extends SelectionContainer {
 
     public ChoiceList(String label, int type, ItemStyle style) {
         super(style);
-        if (type == 1)
+        if (type == Choice.EXCLUSIVE)
             setView(new PagerItem());
     }
 

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 
@@ -114,7 +115,7 @@ public class CommandItem extends LabelItem {
         if (submenuOpen) {
             // With cascading menu, all keypresses are in effect
             // when it is focused
-            if (gameAction == 2) { // left
+            if (gameAction == Canvas.LEFT) {
                 // Go out of the cascading menu
                 setSubmenuOpen(false);
             } else if (!submenu.handleKey(key, gameAction)) {
@@ -123,12 +124,12 @@ public class CommandItem extends LabelItem {
             }
             return true;
         } else if (cascading && mode != 0) {
-            if (gameAction == 8 /* fire */|| gameAction == 5) /* right */{
+            if (gameAction == Canvas.FIRE || gameAction == Canvas.RIGHT) {
                 setSubmenuOpen(true);
                 return true;
             }
-        } else if (gameAction == 8 && mode != 0) {
-            ((Widget) this).getContainer().commandSelected(command);
+        } else if (gameAction == Canvas.FIRE && mode != 0) {
+            getContainer().commandSelected(command);
             return true;
         }
         return false;

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -19,7 +20,7 @@ public class LocaleScreen extends MenuList implements CommandListener {
 
     public LocaleScreen(Displayable previous, Display display, VibraMassage midlet,
             String locale) {
-        super(LocaleStrings.getString(31), 3, DisplayUtil.menuStyle);
+        super(LocaleStrings.getString(31), Choice.IMPLICIT, DisplayUtil.menuStyle);
         this.previous = previous;
         this.display = display;
         this.midlet = midlet;

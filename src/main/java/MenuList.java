@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
 
 /**
- * A screen whose entries sit in a ChoiceList; in an implicit (3) list FIRE chooses the selected
+ * A screen whose entries sit in a ChoiceList; in an IMPLICIT list FIRE chooses the selected
  * entry and raises selectCommand.
  */
 public class MenuList extends StyledScreen {

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -27,7 +28,7 @@ public class OptionsScreen extends StyledScreen implements CommandListener, Sele
         this.display = display;
         editor = new TimedController(this.display);
         // Seven entries give level indexes 0 to 6, with 4 selected initially.
-        primaryList = new ChoiceList("", 1, DisplayUtil.primaryListStyle);
+        primaryList = new ChoiceList("", Choice.EXCLUSIVE, DisplayUtil.primaryListStyle);
         primaryList.append("", null, DisplayUtil.primaryItemStyle);
         primaryList.append("", null, DisplayUtil.primaryItemStyle);
         primaryList.append("", null, DisplayUtil.primaryItemStyle);
@@ -39,7 +40,7 @@ public class OptionsScreen extends StyledScreen implements CommandListener, Sele
         primaryList.select(4, true);
 
         // Ten entries give speed indexes 0 to 9, with 2 selected initially.
-        secondaryList = new ChoiceList("", 1, DisplayUtil.secondaryListStyle);
+        secondaryList = new ChoiceList("", Choice.EXCLUSIVE, DisplayUtil.secondaryListStyle);
         secondaryList.append("", null, DisplayUtil.secondaryItemStyle);
         secondaryList.append("", null, DisplayUtil.secondaryItemStyle);
         secondaryList.append("", null, DisplayUtil.secondaryItemStyle);

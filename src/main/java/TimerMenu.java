@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -23,7 +24,7 @@ public class TimerMenu extends MenuList implements CommandListener
    */
   public TimerMenu( Displayable returnScreen, Display display2 )
   {
-    super( LocaleStrings.getString( 39 ), 3, DisplayUtil.menuStyle );
+    super( LocaleStrings.getString( 39 ), Choice.IMPLICIT, DisplayUtil.menuStyle );
 
     this.returnScreen = returnScreen;
     display = display2;

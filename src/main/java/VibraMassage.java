@@ -1,5 +1,6 @@
 import java.io.IOException;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -174,7 +175,7 @@ public class VibraMassage
      */
     private void initMenu() {
       menu = new MenuList(LocaleStrings.getString(7), 
-			  3, 
+			  Choice.IMPLICIT, 
 			  DisplayUtil.menuType);
 	menu.append(LocaleStrings.getString(45), null, 
 		    DisplayUtil.imageA);

@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -34,7 +35,7 @@ public class ToolkitTest {
     }
 
     private static ChoiceList pager(ItemStyle style, int pages) {
-        ChoiceList list = new ChoiceList("", 1, style);
+        ChoiceList list = new ChoiceList("", Choice.EXCLUSIVE, style);
         for (int i = 0; i < pages; i++)
             list.append("" + i, null, DisplayUtil.primaryItemStyle);
         list.layout(176, 176);
