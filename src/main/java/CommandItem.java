@@ -24,16 +24,16 @@ public class CommandItem extends LabelItem {
     }
 
     /**
-     * A cascading item shifts left and up by the arrow width plus padding, then widens its content
-     * to fit the arrow. The height grows to the arrow height if needed; otherwise the arrow is
-     * centred, e.g. content 20 and arrow 10 give an offset of 5.
+     * A cascading item narrows both widths by the arrow width plus padding, then widens its
+     * content to fit the arrow. The height grows to the arrow height if needed; otherwise the arrow
+     * is centred, e.g. content 20 and arrow 10 give an offset of 5.
      */
-    public void setPosition(int x, int y) {
+    public void setPosition(int firstLineWidth, int lineWidth) {
         if (cascading) {
-            x -= (arrowWidth + padding);
-            y -= (arrowWidth + padding);
+            firstLineWidth -= (arrowWidth + padding);
+            lineWidth -= (arrowWidth + padding);
         }
-        super.setPosition(x, y);
+        super.setPosition(firstLineWidth, lineWidth);
         if (cascading) {
             contentWidth += (arrowWidth + padding);
             if (arrowHeight > contentHeight) {
@@ -44,54 +44,54 @@ public class CommandItem extends LabelItem {
         }
     }
 
-    public void paint(int x, int y, int scrollX, int scrollY, Graphics g) {
-        super.paint(x, y, scrollX, scrollY, g);
+    public void paint(int x, int y, int leftBorder, int rightBorder, Graphics g) {
+        super.paint(x, y, leftBorder, rightBorder, g);
         if (cascading) {
-            // A right-pointing triangle whose tip sits at scrollY.
-            int xa = scrollY - arrowWidth;
+            // A right-pointing triangle whose tip sits at rightBorder.
+            int xa = rightBorder - arrowWidth;
             int ya = y + arrowOffsetY;
-            g.fillTriangle(xa, ya, scrollY, ya + (arrowHeight / 2), xa, ya
+            g.fillTriangle(xa, ya, rightBorder, ya + (arrowHeight / 2), xa, ya
                     + arrowHeight);
             if (submenuOpen) {
                 // Open the submenu right next to the item
                 // Save original y
-                int xOrig = y;
-                int scrollLeft = g.getClipX(), scrollWidth = g.getClipWidth();
-                int scrollTop = g.getClipY() - 1, scrollHeight = g
+                int yOrig = y;
+                int clipLeft = g.getClipX(), clipWidth = g.getClipWidth();
+                int clipTop = g.getClipY() - 1, clipHeight = g
                         .getClipHeight();
                 // The submenu gets at most two thirds of the clip width, e.g. 160 pixels of 240.
-                int maxWidth = (scrollWidth * 2) / 3;
-                int esw = submenu.layout(maxWidth, maxWidth);
-                int esh = submenu.totalHeight;
+                int maxWidth = (clipWidth * 2) / 3;
+                int submenuWidth = submenu.layout(maxWidth, maxWidth);
+                int submenuHeight = submenu.totalHeight;
                 // If fits to the right
-                x = scrollY + padding;
+                x = rightBorder + padding;
                 // If the submenu overflows the right edge, it is pinned to that edge when that
-                // still leaves more than 10 pixels past scrollX. Otherwise it is placed to the
+                // still leaves more than 10 pixels past leftBorder. Otherwise it is placed to the
                 // left, but never past the clip's left edge.
-                if (x + esw >= scrollLeft + scrollWidth) {
-                    if (scrollLeft + scrollWidth - esw > scrollX + 10) {
+                if (x + submenuWidth >= clipLeft + clipWidth) {
+                    if (clipLeft + clipWidth - submenuWidth > leftBorder + 10) {
                         // Fits tightly to the right
-                        x = scrollLeft + scrollWidth - (esw + 1);
+                        x = clipLeft + clipWidth - (submenuWidth + 1);
                     } else {
                         // To the left
-                        x = Math.max(scrollX - esw, scrollLeft);
+                        x = Math.max(leftBorder - submenuWidth, clipLeft);
                     }
                 }
                 // If fits below
-                if (y + esh > scrollTop + scrollHeight) {
+                if (y + submenuHeight > clipTop + clipHeight) {
                     // If not, shift up to fit.
-                    y -= (y + esh - (scrollTop + scrollHeight));
+                    y -= (y + submenuHeight - (clipTop + clipHeight));
                     // A submenu taller than the clip starts at the top, and setMaxHeight limits it
                     // to the clip height.
-                    if (y < scrollTop) {
-                        y = scrollTop;
+                    if (y < clipTop) {
+                        y = clipTop;
                     }
                 }
-                // Offsets are stored relative to scrollX and the item's original y.
-                submenu.relativeX = x - scrollX;
-                submenu.relativeY = y - xOrig;
-                submenu.setMaxHeight(scrollHeight);
-                submenu.paint(x, y, x, x + esw, g);
+                // Offsets are stored relative to leftBorder and the item's original y.
+                submenu.relativeX = x - leftBorder;
+                submenu.relativeY = y - yOrig;
+                submenu.setMaxHeight(clipHeight);
+                submenu.paint(x, y, x, x + submenuWidth, g);
             }
         }
     }
