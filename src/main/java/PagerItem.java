@@ -36,51 +36,50 @@ public class PagerItem extends ContainerItem
 
   public void measure(Widget parent, int maxHeight, int maxWidth)
   {
-    Container parentAb = (Container)parent;
+    Container parentContainer = (Container)parent;
     // Hold the parent's animation while the item is retained
     if (retained && cachedAnimation == null) {
-      BaseComponent animation = parentAb.animation;
+      BaseComponent animation = parentContainer.animation;
       if (animation != null) {
         cachedAnimation = animation;
-        parentAb.animation = null;
+        parentContainer.animation = null;
       }
     }
-    int sel = ((SelectionContainer)parentAb).getSelectedIndex();
+    int sel = ((SelectionContainer)parentContainer).getSelectedIndex();
     // When nothing is selected, fall back to the first page.
     if (sel == -1)
       sel = 0;
-    parentAb.focusIndex = sel;
-    int maxWidthHeight = 0;
-    int maxWidthWidth = 0;
+    parentContainer.focusIndex = sel;
+    int iconHeight = 0;
+    int iconWidth = 0;
     if (leftIcon != null) {
-      maxWidthWidth = leftIcon.getWidth();
-      maxWidthHeight = leftIcon.getHeight();
+      iconWidth = leftIcon.getWidth();
+      iconHeight = leftIcon.getHeight();
     }
     if (rightIcon != null) {
-      if (rightIcon.getWidth() > maxWidthWidth)
-        maxWidthWidth = rightIcon.getWidth();
-      if (rightIcon.getHeight() > maxWidthHeight)
-        maxWidthHeight = rightIcon.getHeight();
+      if (rightIcon.getWidth() > iconWidth)
+        iconWidth = rightIcon.getWidth();
+      if (rightIcon.getHeight() > iconHeight)
+        iconHeight = rightIcon.getHeight();
     }
     // With both icons present, the arrow size becomes the wider icon's width, even when that is
     // smaller than the default of 10.
     if (rightIcon != null && leftIcon != null)
-      arrowSize = maxWidthWidth;
-    else if (maxWidthWidth > arrowSize)
-      arrowSize = maxWidthWidth;
-    int maxSize = maxWidth;
+      arrowSize = iconWidth;
+    else if (iconWidth > arrowSize)
+      arrowSize = iconWidth;
     // Because shift binds weaker than plus, this is (arrowSize + y) * 2, one margin for each
     // arrow.
     int innerWidth = arrowSize + y << 1;
     leftArrowX = 0;
     leftLimit = arrowSize;
-    rightArrowX = maxSize - arrowSize;
-    viewWidth = maxSize;
+    rightArrowX = maxWidth - arrowSize;
+    viewWidth = maxWidth;
     int childMaxWidth = maxWidth - innerWidth;
     int childMaxHeight = 0;
     // An index past the children leaves no page to measure, and navigation is turned off.
-    if (sel < parentAb.getChildCount()) {
-      Page child = (Page)parentAb.getChild(sel);
+    if (sel < parentContainer.getChildCount()) {
+      Page child = (Page)parentContainer.getChild(sel);
       child.expand = false;
       childMaxHeight = child.measureHeight(childMaxWidth, childMaxWidth);
       width = innerWidth + child.measureWidth(childMaxWidth, childMaxWidth);
@@ -97,10 +96,10 @@ public class PagerItem extends ContainerItem
         width = y + innerWidth;
     }
     // Match the arrow height and max height
-    if (childMaxHeight > maxWidthHeight)
+    if (childMaxHeight > iconHeight)
       height = childMaxHeight;
     else
-      height = maxWidthHeight;
+      height = iconHeight;
     if (leftIcon != null)
       leftIconY = (height - leftIcon.getHeight()) / 2;
     if (rightIcon != null)
@@ -129,22 +128,22 @@ public class PagerItem extends ContainerItem
       this.cyclic = cyclic.booleanValue();
   }
 
-  public void paint (Widget parent, int sx, int sy, int sw, int sh, Graphics g)
+  public void paint (Widget parent, int sx, int sy, int leftBorder, int rightBorder, Graphics g)
   {
     originX = sx;
     int innerSx = sx + (arrowSize + y);
-    int innerSw = sw + (arrowSize + y);
-    int innerSh = sh - (arrowSize + y);
+    int innerLeftBorder = leftBorder + (arrowSize + y);
+    int innerRightBorder = rightBorder - (arrowSize + y);
     // Draw the currently selected child first
     if (selectedChild != null)
-      selectedChild.paint(innerSx, sy, innerSw, innerSh, g);
+      selectedChild.paint(innerSx, sy, innerLeftBorder, innerRightBorder, g);
     // Draw arrows
     g.setColor(color);
     // The left arrow shows only when there is a previous page, or when wrapping is on.
     if (cyclic || currentIndex > 0) {
       int x = sx + leftArrowX;
-      if (x >= innerSh) // not enough space, but always enough to paint the right arrow
-        x = innerSh - (arrowSize << 1);
+      if (x >= innerRightBorder) // not enough space, but always enough to paint the right arrow
+        x = innerRightBorder - (arrowSize << 1);
       if (leftIcon != null)
         g.drawImage(leftIcon, x, sy + leftIconY, Graphics.TOP | Graphics.LEFT);
       else
@@ -154,8 +153,8 @@ public class PagerItem extends ContainerItem
     }
     if (cyclic || currentIndex < container.getChildCount() - 1) {
       int x = sx + rightArrowX;
-      if (x >= innerSh)
-        x = innerSh;
+      if (x >= innerRightBorder)
+        x = innerRightBorder;
       if (rightIcon != null)
         g.drawImage(rightIcon, x, sy + rightIconY, Graphics.TOP | Graphics.LEFT);
       else
@@ -167,10 +166,10 @@ public class PagerItem extends ContainerItem
 
   public Widget navigate(int keyCode, int gameAction)
   {
-    SelectionContainer vb = (SelectionContainer)container;
+    SelectionContainer selection = (SelectionContainer)container;
     Widget[] children = container.getChildren();
     if (selectedChild == null) {
-      currentIndex = vb.getSelectedIndex();
+      currentIndex = selection.getSelectedIndex();
       selectedChild = (Page)children[currentIndex];
     }
     Page previous = selectedChild;
@@ -184,8 +183,8 @@ public class PagerItem extends ContainerItem
       selectedChild = (Page)children[currentIndex];
       selectedChild.activateFrom(previous);
       // Keep the container's selection in step so that measure() picks the same page.
-      vb.select(currentIndex, true);
-      vb.refresh();
+      selection.select(currentIndex, true);
+      selection.refresh();
       return selectedChild;
     }
     if (gameAction == Canvas.RIGHT && (cyclic || currentIndex < children.length - 1)) {
@@ -195,8 +194,8 @@ public class PagerItem extends ContainerItem
         currentIndex = 0;
       selectedChild = (Page)children[currentIndex];
       selectedChild.activateFrom(previous);
-      vb.select(currentIndex, true);
-      vb.refresh();
+      selection.select(currentIndex, true);
+      selection.refresh();
       return selectedChild;
     }
     return null;
@@ -222,6 +221,6 @@ public class PagerItem extends ContainerItem
   }
 
   public boolean accepts(Widget parent, ItemStyle desc) {
-    return parent instanceof SelectionContainer ? true : false;
+    return parent instanceof SelectionContainer;
   }
 }
