@@ -31,13 +31,13 @@ public final class DisplayUtil {
     public static final ItemStyle itemStyle = new ItemStyle(3, 0xffffff, null,
             new Effect(0xffd700));
     /** Level and speed: a translucent band each, one entry shown at a time. */
-    public static final ItemStyle primaryListStyle = new ItemStyle(4, 0xffffff,
+    public static final ItemStyle levelListStyle = new ItemStyle(4, 0xffffff,
             new PolygonShape(0x80ff8040), new Effect(0xffd700));
-    public static final ItemStyle primaryItemStyle = new ItemStyle(6, 0xffffff,
+    public static final ItemStyle levelItemStyle = new ItemStyle(6, 0xffffff,
             new PolygonShape(0xc0ff8040), null);
-    public static final ItemStyle secondaryListStyle = new ItemStyle(4, 0xffffff,
+    public static final ItemStyle speedListStyle = new ItemStyle(4, 0xffffff,
             new PolygonShape(0x8040c0ff), new Effect(0xffd700));
-    public static final ItemStyle secondaryItemStyle = new ItemStyle(6, 0xffffff,
+    public static final ItemStyle speedItemStyle = new ItemStyle(6, 0xffffff,
             new PolygonShape(0xc040c0ff), null);
 
     private DisplayUtil() {

@@ -6,17 +6,17 @@ import javax.microedition.lcdui.Displayable;
 
 public class OptionsScreen extends StyledScreen implements CommandListener, SelectionListener {
 
-    public TimedController editor;
-    public ChoiceList primaryList, secondaryList;
+    public TimedController previewer;
+    public ChoiceList levelList, speedList;
     /**
-     * editCommand and doneCommand share type and priority. Only one is on screen at a time,
-     * swapped by enterEditMode and exitEditMode.
+     * startCommand and stopCommand share type and priority. Only one is on screen at a time,
+     * swapped by startPreview and stopPreview.
      */
-    public Command editCommand = new Command(LocaleStrings.getString(19),
+    public Command startCommand = new Command(LocaleStrings.getString(19),
             Command.OK, 1);
-    public Command doneCommand = new Command(LocaleStrings.getString(47),
+    public Command stopCommand = new Command(LocaleStrings.getString(47),
             Command.OK, 1);
-    public Command okCommand = new Command(LocaleStrings.getString(28),
+    public Command backCommand = new Command(LocaleStrings.getString(28),
             Command.BACK, 10);
     public Display display;
     public Displayable previousScreen;
@@ -26,36 +26,36 @@ public class OptionsScreen extends StyledScreen implements CommandListener, Sele
 
         this.previousScreen = previousScreen;
         this.display = display;
-        editor = new TimedController(this.display);
+        previewer = new TimedController(this.display);
         // Seven entries give level indexes 0 to 6, with 4 selected initially.
-        primaryList = new ChoiceList("", Choice.EXCLUSIVE, DisplayUtil.primaryListStyle);
-        primaryList.append("", null, DisplayUtil.primaryItemStyle);
-        primaryList.append("", null, DisplayUtil.primaryItemStyle);
-        primaryList.append("", null, DisplayUtil.primaryItemStyle);
-        primaryList.append("", null, DisplayUtil.primaryItemStyle);
-        primaryList.append("", null, DisplayUtil.primaryItemStyle);
-        primaryList.append("", null, DisplayUtil.primaryItemStyle);
-        primaryList.append("", null, DisplayUtil.primaryItemStyle);
-        append(primaryList);
-        primaryList.select(4, true);
+        levelList = new ChoiceList("", Choice.EXCLUSIVE, DisplayUtil.levelListStyle);
+        levelList.append("", null, DisplayUtil.levelItemStyle);
+        levelList.append("", null, DisplayUtil.levelItemStyle);
+        levelList.append("", null, DisplayUtil.levelItemStyle);
+        levelList.append("", null, DisplayUtil.levelItemStyle);
+        levelList.append("", null, DisplayUtil.levelItemStyle);
+        levelList.append("", null, DisplayUtil.levelItemStyle);
+        levelList.append("", null, DisplayUtil.levelItemStyle);
+        append(levelList);
+        levelList.select(4, true);
 
         // Ten entries give speed indexes 0 to 9, with 2 selected initially.
-        secondaryList = new ChoiceList("", Choice.EXCLUSIVE, DisplayUtil.secondaryListStyle);
-        secondaryList.append("", null, DisplayUtil.secondaryItemStyle);
-        secondaryList.append("", null, DisplayUtil.secondaryItemStyle);
-        secondaryList.append("", null, DisplayUtil.secondaryItemStyle);
-        secondaryList.append("", null, DisplayUtil.secondaryItemStyle);
-        secondaryList.append("", null, DisplayUtil.secondaryItemStyle);
-        secondaryList.append("", null, DisplayUtil.secondaryItemStyle);
-        secondaryList.append("", null, DisplayUtil.secondaryItemStyle);
-        secondaryList.append("", null, DisplayUtil.secondaryItemStyle);
-        secondaryList.append("", null, DisplayUtil.secondaryItemStyle);
-        secondaryList.append("", null, DisplayUtil.secondaryItemStyle);
-        append(secondaryList);
-        secondaryList.select(2, true);
+        speedList = new ChoiceList("", Choice.EXCLUSIVE, DisplayUtil.speedListStyle);
+        speedList.append("", null, DisplayUtil.speedItemStyle);
+        speedList.append("", null, DisplayUtil.speedItemStyle);
+        speedList.append("", null, DisplayUtil.speedItemStyle);
+        speedList.append("", null, DisplayUtil.speedItemStyle);
+        speedList.append("", null, DisplayUtil.speedItemStyle);
+        speedList.append("", null, DisplayUtil.speedItemStyle);
+        speedList.append("", null, DisplayUtil.speedItemStyle);
+        speedList.append("", null, DisplayUtil.speedItemStyle);
+        speedList.append("", null, DisplayUtil.speedItemStyle);
+        speedList.append("", null, DisplayUtil.speedItemStyle);
+        append(speedList);
+        speedList.select(2, true);
 
-        addCommand(okCommand);
-        addCommand(editCommand);
+        addCommand(backCommand);
+        addCommand(startCommand);
 
         setSelectionListener(this);
         setCommandListener(this);
@@ -63,44 +63,44 @@ public class OptionsScreen extends StyledScreen implements CommandListener, Sele
 
     public void commandAction(Command cmd, Displayable screen) {
         if (screen == this) {
-            // Edit mode is left first so the previewer stops before the screen changes.
-            if (cmd == okCommand) {
-                exitEditMode();
+            // The preview is stopped before the screen changes.
+            if (cmd == backCommand) {
+                stopPreview();
                 DisplayUtil.showScreen(display,
                         previousScreen);
-            } else if (cmd == editCommand) {
-                enterEditMode();
-            } else if (cmd == doneCommand) {
-                exitEditMode();
+            } else if (cmd == startCommand) {
+                startPreview();
+            } else if (cmd == stopCommand) {
+                stopPreview();
             }
         }
     }
 
-    private void exitEditMode() {
-        editor.stop();
-        removeCommand(doneCommand);
-        addCommand(editCommand);
+    private void stopPreview() {
+        previewer.stop();
+        removeCommand(stopCommand);
+        addCommand(startCommand);
     }
 
-    private void enterEditMode() {
+    private void startPreview() {
         // The previewer is stopped before being reconfigured, then restarted with the current
         // selections.
-        editor.stop();
-        editor.setLevel(primaryList.getSelectedIndex());
-        editor.setSpeed(secondaryList.getSelectedIndex());
-        editor.start();
-        removeCommand(editCommand);
-        addCommand(doneCommand);
+        previewer.stop();
+        previewer.setLevel(levelList.getSelectedIndex());
+        previewer.setSpeed(speedList.getSelectedIndex());
+        previewer.start();
+        removeCommand(startCommand);
+        addCommand(stopCommand);
     }
 
     /**
-     * The previewer's level and speed follow the selection even outside edit mode.
+     * The previewer's level and speed follow the selection even while it is stopped.
      */
     public void refreshSelection(Widget selected) {
-        if (selected == primaryList) {
-            editor.setLevel(primaryList.getSelectedIndex());
-        } else if (selected == secondaryList) {
-            editor.setSpeed(secondaryList.getSelectedIndex());
+        if (selected == levelList) {
+            previewer.setLevel(levelList.getSelectedIndex());
+        } else if (selected == speedList) {
+            previewer.setSpeed(speedList.getSelectedIndex());
         }
     }
 }

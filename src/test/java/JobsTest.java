@@ -74,24 +74,24 @@ public class JobsTest {
     @Test
     public void massageFollowsLevelAndSpeedAndStartsAndStops() throws Exception {
         Displayable screen = Emulator.choose(0, "OptionsScreen");
-        Object editor = field(screen, "editor");
+        Object previewer = field(screen, "previewer");
         Emulator.key(Emulator.RIGHT);
         Emulator.key(Emulator.DOWN);
         Emulator.key(Emulator.LEFT);
-        assertEquals(5, field(editor, "level"));
-        assertEquals(9, field(editor, "speedFactor"));
+        assertEquals(5, field(previewer, "level"));
+        assertEquals(9, field(previewer, "speedFactor"));
         Emulator.key(Emulator.LEFT_SOFT);
         Emulator.key(Emulator.FIRE);
-        assertEquals(Boolean.TRUE, field(editor, "running"));
+        assertEquals(Boolean.TRUE, field(previewer, "running"));
         Emulator.key(Emulator.LEFT_SOFT);
         assertEquals("Stop", Emulator.texts(field(screen, "commandMenu")));
         Emulator.key(Emulator.FIRE);
-        assertEquals(Boolean.FALSE, field(editor, "running"));
+        assertEquals(Boolean.FALSE, field(previewer, "running"));
         Emulator.key(Emulator.LEFT_SOFT);
         Emulator.key(Emulator.FIRE);
         Emulator.key(Emulator.RIGHT_SOFT);
         Emulator.waitFor("MenuList");
-        assertEquals(Boolean.FALSE, field(editor, "running"));
+        assertEquals(Boolean.FALSE, field(previewer, "running"));
     }
 
     @Test
@@ -105,7 +105,7 @@ public class JobsTest {
         Emulator.key(Emulator.LEFT);
         assertNull(field(screen, "commandMenu"));
         assertSame(screen, Emulator.current());
-        assertEquals(Boolean.FALSE, field(field(screen, "editor"), "running"));
+        assertEquals(Boolean.FALSE, field(field(screen, "previewer"), "running"));
         Emulator.key(Emulator.RIGHT_SOFT);
         Emulator.waitFor("MenuList");
     }

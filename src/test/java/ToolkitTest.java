@@ -37,14 +37,14 @@ public class ToolkitTest {
     private static ChoiceList pager(ItemStyle style, int pages) {
         ChoiceList list = new ChoiceList("", Choice.EXCLUSIVE, style);
         for (int i = 0; i < pages; i++)
-            list.append("" + i, null, DisplayUtil.primaryItemStyle);
+            list.append("" + i, null, DisplayUtil.levelItemStyle);
         list.layout(176, 176);
         return list;
     }
 
     @Test
     public void pagerStopsAtTheEndsUnlessCyclic() {
-        ChoiceList list = pager(DisplayUtil.primaryListStyle, 3);
+        ChoiceList list = pager(DisplayUtil.levelListStyle, 3);
         assertNull(list.view.navigate(0, Canvas.LEFT));
         assertSame(list.getChild(1), list.view.navigate(0, Canvas.RIGHT));
         assertSame(list.getChild(2), list.view.navigate(0, Canvas.RIGHT));
