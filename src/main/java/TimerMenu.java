@@ -13,21 +13,21 @@ public class TimerMenu extends MenuList implements CommandListener
   public IdleTimer timerControl;
   public Displayable returnScreen;
   /**
-   * Start and stop use the BACK type, and only one of them is attached at a time. That lets the
+   * Back and stop use the BACK type, and only one of them is attached at a time. That lets the
    * same key switch between the two roles.
    */
-  public Command startCommand = new Command( LocaleStrings.getString( 28 ), Command.BACK, 0 );
+  public Command backCommand = new Command( LocaleStrings.getString( 28 ), Command.BACK, 0 );
   public Command stopCommand = new Command( LocaleStrings.getString( 47 ), Command.BACK, 0 );
 
   /**
    * Timer menu constructor.
    */
-  public TimerMenu( Displayable returnScreen, Display display2 )
+  public TimerMenu( Displayable returnScreen, Display display )
   {
     super( LocaleStrings.getString( 39 ), Choice.IMPLICIT, DisplayUtil.menuStyle );
 
     this.returnScreen = returnScreen;
-    display = display2;
+    this.display = display;
     timerControl = new IdleTimer( display );
 
     // Durations
@@ -41,7 +41,7 @@ public class TimerMenu extends MenuList implements CommandListener
     select( 1, true );
 
     // Commands
-    addCommand( startCommand );
+    addCommand( backCommand );
     setCommandListener( this );
   }
 
@@ -54,7 +54,7 @@ public class TimerMenu extends MenuList implements CommandListener
   {
     if( screen == this )
     {
-      if( command == startCommand )
+      if( command == backCommand )
       {
         // This is the command shown while idle, and it stops the timer before leaving the menu.
         stopTimer();
@@ -75,7 +75,7 @@ public class TimerMenu extends MenuList implements CommandListener
     timerControl.stop();
 
     removeCommand( stopCommand );
-    addCommand( startCommand );
+    addCommand( backCommand );
   }
 
   /**
@@ -102,7 +102,7 @@ public class TimerMenu extends MenuList implements CommandListener
     timerControl.start( selIndex );
 
     // Swap the commands so that only stop is offered while the timer runs.
-    removeCommand( startCommand );
+    removeCommand( backCommand );
     addCommand( stopCommand );
   }
 }
