@@ -19,11 +19,11 @@ public final class DisplayUtil {
     /** Screens and their titles: an opaque background and shadowed text. */
     public static final ItemStyle screenStyle = titled(new ItemStyle(3, 0xffffff,
             new PolygonShape(0xff1e3c64), null));
-    public static final ItemStyle menuType = screenStyle;
+    public static final ItemStyle mainMenuStyle = screenStyle;
     /** The rows of the main menu, translucent over its background. */
-    public static final ItemStyle imageA = new ItemStyle(4, 0xffffff,
+    public static final ItemStyle evenRowStyle = new ItemStyle(4, 0xffffff,
             new PolygonShape(0x60ffffff), new Effect(0xffd700));
-    public static final ItemStyle imageB = new ItemStyle(4, 0xffffff,
+    public static final ItemStyle oddRowStyle = new ItemStyle(4, 0xffffff,
             new PolygonShape(0x30ffffff), new Effect(0xffd700));
     /** The other menus, and the command menu over a screen. */
     public static final ItemStyle menuStyle = titled(new ItemStyle(3, 0xffffff,

@@ -18,10 +18,10 @@ public class VibraMassage
     public Navigator navigator = new Navigator(this);
 
     public MenuList menu;
-    public OptionsScreen primaryScreen;
-    public TimerMenu secondaryScreen;
+    public OptionsScreen optionsScreen;
+    public TimerMenu timerMenu;
     public LocaleScreen localeScreen;
-    public ThirdScreen thirdScreen;  
+    public ThirdScreen helpScreen;  
     public Display display;
 
     public PreferenceStore store = new PreferenceStore();
@@ -58,10 +58,10 @@ public class VibraMassage
 	    clearScreens();
 	    if (c == MenuList.selectCommand) {
 		switch(menu.getSelectedIndex()) {
-		case 0: showPrimaryScreen(); break;
+		case 0: showOptionsScreen(); break;
 		case 1: showLocaleScreen(); break;
-		case 2: showSecondaryScreen(); break;
-		case 3: showThirdScreen(); break;
+		case 2: showTimerMenu(); break;
+		case 3: showHelpScreen(); break;
 		// Index 4 falls through to exit, as does any index beyond the four appended entries.
 		case 4: 
 		default: notifyDestroyed(); break;
@@ -71,19 +71,19 @@ public class VibraMassage
 	    }
 	}
     }
-    private void showThirdScreen() {
-      if (thirdScreen == null)
+    private void showHelpScreen() {
+      if (helpScreen == null)
 	{
-	  thirdScreen = new ThirdScreen(menu, display);
+	  helpScreen = new ThirdScreen(menu, display);
 	}
-      DisplayUtil.showScreen(display, thirdScreen);
+      DisplayUtil.showScreen(display, helpScreen);
     }
 
-    private void showSecondaryScreen() {
-	if (secondaryScreen == null){
-	    secondaryScreen = new TimerMenu(menu, display);
+    private void showTimerMenu() {
+	if (timerMenu == null){
+	    timerMenu = new TimerMenu(menu, display);
 	}
-		DisplayUtil.showScreen(display, secondaryScreen);
+		DisplayUtil.showScreen(display, timerMenu);
     }
 
     private void showLocaleScreen() {
@@ -93,11 +93,11 @@ public class VibraMassage
 	DisplayUtil.showScreen(display, localeScreen);
     }
 
-    private void showPrimaryScreen() {
-	if (primaryScreen == null) {
-	    primaryScreen = new OptionsScreen(menu, display);
+    private void showOptionsScreen() {
+	if (optionsScreen == null) {
+	    optionsScreen = new OptionsScreen(menu, display);
 	}
-	DisplayUtil.showScreen(display, primaryScreen);
+	DisplayUtil.showScreen(display, optionsScreen);
     }
 
 
@@ -162,10 +162,10 @@ public class VibraMassage
     }
 
     private void clearScreens() {
-	secondaryScreen = null;
+	timerMenu = null;
 	localeScreen = null;
-	primaryScreen = null;
-	thirdScreen = null;
+	optionsScreen = null;
+	helpScreen = null;
 	System.gc();
     }
 
@@ -176,15 +176,15 @@ public class VibraMassage
     private void initMenu() {
       menu = new MenuList(LocaleStrings.getString(7), 
 			  Choice.IMPLICIT, 
-			  DisplayUtil.menuType);
+			  DisplayUtil.mainMenuStyle);
 	menu.append(LocaleStrings.getString(45), null, 
-		    DisplayUtil.imageA);
+		    DisplayUtil.evenRowStyle);
 	menu.append(LocaleStrings.getString(31), null, 
-		    DisplayUtil.imageB);
+		    DisplayUtil.oddRowStyle);
 	menu.append(LocaleStrings.getString(35), null, 
-		    DisplayUtil.imageA);
+		    DisplayUtil.evenRowStyle);
 	menu.append(LocaleStrings.getString(18), null, 
-		    DisplayUtil.imageB);
+		    DisplayUtil.oddRowStyle);
 	exitCommand = new Command(LocaleStrings.getString(20),
 				  Command.EXIT,
 				  0);
