@@ -15,16 +15,16 @@ public final class TextUtils
   {
     // The result keeps empty pieces. For example, "a,,b" split on ',' gives "a", "", "b", and text
     // with no separator comes back whole.
-    char sep[] = str.toCharArray();
+    char chars[] = str.toCharArray();
     ObjectList ret = null;
     int i = 0;
-    for (int p = 0; p < sep.length; p++)
+    for (int p = 0; p < chars.length; p++)
     {
-      if (sep[p] == c)
+      if (chars[p] == c)
       {
         if (ret == null)
           ret = new ObjectList();
-        ret.add(new String(sep, i, p - i));
+        ret.add(new String(chars, i, p - i));
         i = p + 1;
       }
     }
@@ -32,9 +32,8 @@ public final class TextUtils
       return new String[] { str };
     else
     {
-      ret.add(new String(sep, i, sep.length - i));
-      String[] retsa = new String[ret.size()];
-      return (String[])ret.toArray(retsa);
+      ret.add(new String(chars, i, chars.length - i));
+      return (String[])ret.toArray(new String[ret.size()]);
     }
   }
 
@@ -43,14 +42,14 @@ public final class TextUtils
    * @param text the text to wrap
    * @param font the font used for display
    * @param width the width of the first line
-   * @param initialWidth the width of the following lines
+   * @param followingWidth the width of the following lines
    * @return array of wrapped text split into newlines
    */
   public static String[] wrapText(String text, Font font,
-      int width, int initialWidth)
+      int width, int followingWidth)
   {
     // Advancing and line breaking
-    if (width <= 0 || initialWidth <= 0)
+    if (width <= 0 || followingWidth <= 0)
       return new String[] { text };
     // When the text fits on one line and has no newline, it is returned unchanged.
     boolean multiline = text.indexOf('\n') != -1;
@@ -62,7 +61,7 @@ public final class TextUtils
     char c = ' ';
     int p;
     if (!multiline)
-      wrapLine(text, font, totalWidth, width, initialWidth, ret);
+      wrapLine(text, font, totalWidth, width, followingWidth, ret);
     else
     {
       // Make a char array out of the text
@@ -88,11 +87,11 @@ public final class TextUtils
             ret.add(line);
           else
             // Too wide - wrap it
-            wrapLine(line, font, lineWidth, width, initialWidth, ret);
+            wrapLine(line, font, lineWidth, width, followingWidth, ret);
 
           i = p + 1;
-          // Only the first line uses the first width; every later line uses initialWidth.
-          width = initialWidth;
+          // Only the first line uses the first width; every later line uses followingWidth.
+          width = followingWidth;
         }
       }
       // Cater for line break at end of paragraph
@@ -100,8 +99,7 @@ public final class TextUtils
         ret.add("");
     }
 
-    String[] retsa = new String[ret.size()];
-    return (String[])ret.toArray(retsa);
+    return (String[])ret.toArray(new String[ret.size()]);
   }
 
   /**
@@ -109,27 +107,27 @@ public final class TextUtils
    * {@link #wrapText(String, Font, int, int)}.
    */
   public static void wrapLine(String text, Font font, int totalWidth,
-      int maxWidth, int initialWidth, ObjectList lines)
+      int maxWidth, int followingWidth, ObjectList lines)
   {
     // Scan line per line
-    char[] words = text.toCharArray();
+    char[] chars = text.toCharArray();
     int i = 0;
     int lineWidth = 0;
     int lastWidth = 0, lastSplit = -1;
-    for (int p = 0; p < words.length; p++)
+    for (int p = 0; p < chars.length; p++)
     {
-      char c = words[p];
+      char c = chars[p];
       // The width includes the current character before the overflow test, so a line breaks as
       // soon as it reaches maxWidth.
       lineWidth += font.charWidth(c);
       if (c == '\n')
       {
         // Break by paragraph
-        lines.add(new String(words, i, p - i));
+        lines.add(new String(chars, i, p - i));
         lastSplit = -1;
         i = p + 1;
         lineWidth = 0;
-        maxWidth = initialWidth;
+        maxWidth = followingWidth;
         p = i;
       }
       else if (lineWidth >= maxWidth && p > 0)
@@ -141,7 +139,7 @@ public final class TextUtils
           // empty. This character then begins the next line.
           if (p - 1 > i)
             p--;
-          lines.add(new String(words, i, p - i));
+          lines.add(new String(chars, i, p - i));
           i = p;
           lineWidth = 0;
         }
@@ -149,11 +147,11 @@ public final class TextUtils
         {
           // Keep the width of the text after the space, which carries over into the new line.
           lineWidth -= lastWidth;
-          lines.add(new String(words, i, lastSplit - i));
+          lines.add(new String(chars, i, lastSplit - i));
           i = lastSplit + 1;
           lastSplit = -1;
         }
-        maxWidth = initialWidth;
+        maxWidth = followingWidth;
       }
       else if (c == ' ' || c == '\t')
       {
@@ -164,7 +162,7 @@ public final class TextUtils
     }
 
     // Add what is left (no line exceeding anymore)
-    lines.add(new String(words, i, words.length - i));
+    lines.add(new String(chars, i, chars.length - i));
   }
 
 }
