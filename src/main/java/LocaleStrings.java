@@ -110,10 +110,10 @@ public final class LocaleStrings
     keys = keyscur;
     values = valuescur;
     
-    int formlen = in.readInt();
-    String[][] formlenA = new String[formlen][];
-		short[][] charMapA = new short[formlen][];
-    for (int j = 0; j < formlen; j++) {
+    int formCount = in.readInt();
+    String[][] pluralFormsA = new String[formCount][];
+		short[][] charMapA = new short[formCount][];
+    for (int j = 0; j < formCount; j++) {
       int itemsLen = in.readUnsignedByte();
       String[] items = new String[itemsLen];
       for (int i = 0; i < itemsLen; i++)
@@ -123,11 +123,11 @@ public final class LocaleStrings
       short[] charsItems = new short[itemsLen - 1];
       for (int i = 0; i < itemsLen - 1; i++)
         charsItems[i] = (short)in.readUnsignedByte();
-      formlenA[j] = items;
+      pluralFormsA[j] = items;
       charMapA[j] = charsItems;
     }
     charMap = charMapA;
-    pluralForms = formlenA;
+    pluralForms = pluralFormsA;
 
     // The locale fields are read only when a locale is already loaded. The first load leaves the
     // built-in defaults in place, and any such fields in the stream are not read.
