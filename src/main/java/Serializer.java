@@ -224,23 +224,17 @@ public final class Serializer {
         } else if (object instanceof Font) {
             out.writeByte(20);
             Font font = (Font) object;
-            int face = font.getFace();
-            int style = font.getStyle();
-            int size = font.getSize();
-            out.writeInt(face);
-            out.writeInt(style);
-            out.writeInt(size);
+            out.writeInt(font.getFace());
+            out.writeInt(font.getStyle());
+            out.writeInt(font.getSize());
         } else if (object instanceof Command) {
             out.writeByte(21);
             Command command = (Command) object;
-            int type = command.getCommandType();
-            int prio = command.getPriority();
-            String label = command.getLabel();
-            out.writeInt(type);
-            out.writeInt(prio);
+            out.writeInt(command.getCommandType());
+            out.writeInt(command.getPriority());
             // read passes these values to the Command constructor in the order label, type,
             // priority.
-            out.writeUTF(label);
+            out.writeUTF(command.getLabel());
         } else if (object instanceof byte[]) {
             out.writeByte(22);
             byte[] data = (byte[]) object;
@@ -380,34 +374,26 @@ public final class Serializer {
                 }
                 return objectArray;
             case 3:
-                int b = in.readByte();
-                return new Byte((byte) b);
+                return new Byte(in.readByte());
             case 4:
-                int s = in.readShort();
-                return new Short((short) s);
+                return new Short(in.readShort());
             case 5:
-                int i = in.readInt();
-                return new Integer(i);
+                return new Integer(in.readInt());
             case 6:
-                long l = in.readLong();
-                return new Long(l);
+                return new Long(in.readLong());
             case 7:
-                float f = in.readFloat();
-                return new Float(f);
+                return new Float(in.readFloat());
             case 8:
-                double d = in.readDouble();
-                return new Double(d);
+                return new Double(in.readDouble());
             case 9:
                 // String
                 return in.readUTF();
             case 10:
                 // StringBuffer
-                StringBuffer sb = new StringBuffer(in.readUTF());
-                return sb;
+                return new StringBuffer(in.readUTF());
             case 11:
                 // Character
-                char c = in.readChar();
-                return new Character(c);
+                return new Character(in.readChar());
             case 12:
                 return new Boolean(in.readBoolean());
             case 13:
@@ -416,8 +402,7 @@ public final class Serializer {
             case 14:
                 // Calendar
                 Calendar calendar = Calendar.getInstance();
-                Date date = new Date(in.readLong());
-                calendar.setTime(date);
+                calendar.setTime(new Date(in.readLong()));
                 return calendar;
             case 15:
                 // Random
