@@ -105,8 +105,8 @@ public class Navigator {
         return navigator.timer;
     }
 
-    public static Timer setTimer(Navigator navigator, Timer _timer) {
-        navigator.timer = _timer;
-        return _timer;
+    public static Timer setTimer(Navigator navigator, Timer timer) {
+        navigator.timer = timer;
+        return timer;
     }
 }

@@ -42,7 +42,7 @@ public class PolygonShape extends BaseComponent
    */
   public void paint(int sx, int sy, int width, int height, Graphics g)
   {
-    DirectGraphics ddg = DirectUtils.getDirectGraphics(g);
+    DirectGraphics directGraphics = DirectUtils.getDirectGraphics(g);
     // The points are rebuilt only when the position or size changes. The x check compares corners
     // 0 and 1, while the y check compares corners 0 and 2.
     if (xPoints[0] != sx || xPoints[1] != sx + width)
@@ -61,7 +61,7 @@ public class PolygonShape extends BaseComponent
     }
     // The color is ARGB, so DirectGraphics is used here to carry alpha, which plain Graphics does
     // not.
-    ddg.fillPolygon(xPoints, 0, yPoints, 0, 4, argbColor);
+    directGraphics.fillPolygon(xPoints, 0, yPoints, 0, 4, argbColor);
   }
 
   /**
